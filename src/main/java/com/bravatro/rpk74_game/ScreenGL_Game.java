@@ -42,6 +42,7 @@ public class ScreenGL_Game extends IScreen{
     GLGraphics glGraphics;
 
     Vector2 touchPos = new Vector2();
+    Vector2 touchPosMenu = new Vector2();
 
     float WORLD_WIDTH;
     float WORLD_HEIGHT;
@@ -778,7 +779,7 @@ public class ScreenGL_Game extends IScreen{
             IInput.TouchEvent event = touchEvents.get(i);
 
             object_holder_rpk.camera.touchToWorld( touchPos.set(event.x ,event.y) );
-            object_holder_menu.camera.touchToWorld( touchPos.set(event.x ,event.y) );
+            object_holder_menu.camera.touchToWorld( touchPosMenu.set(event.x ,event.y) );
 
             switch(event.type) {
                 // нажатие
@@ -787,13 +788,13 @@ public class ScreenGL_Game extends IScreen{
                     // The clock starts on the first touch that lands on an object of the weapon
                     // holder. Touches on empty space or on the menu alone do not start it.
                     if(game_state == GameState.BEGIN && pm_touched) game_state = GameState.IN_PROGRESS;
-                    object_holder_menu.onTouchDown(touchPos, event.pointer);
+                    object_holder_menu.onTouchDown(touchPosMenu, event.pointer);
                     break;
 
                 // отпускание
                 case 1:
                     object_holder_rpk.onTouchUp(touchPos, event.pointer);
-                    object_holder_menu.onTouchUp(touchPos, event.pointer);
+                    object_holder_menu.onTouchUp(touchPosMenu, event.pointer);
 
                     // Button clicks are read after both holders have handled the touch-up, so a
                     // click registers when the finger is released.

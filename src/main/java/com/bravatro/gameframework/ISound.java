@@ -1,0 +1,6 @@
+package com.bravatro.gameframework;
+
+public interface ISound {
+
+	public void play(float volume);
+}
