@@ -3,6 +3,7 @@ package com.bravatro.gameframework.impl;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
@@ -51,7 +52,7 @@ public abstract class GLGameActivity extends Activity implements IGame, GLSurfac
 			screen = getStartScreen();
 		}
 		screen.resume();
-		startTime = System.nanoTime();
+		startTime = SystemClock.elapsedRealtimeNanos();
 	}
 
 	@Override
@@ -60,8 +61,9 @@ public abstract class GLGameActivity extends Activity implements IGame, GLSurfac
 
 	@Override
 	public void onDrawFrame(GL10 gl) {
-		float deltaTime = (System.nanoTime() - startTime) / 1000000000.0f;
-		startTime = System.nanoTime();
+		long now = SystemClock.elapsedRealtimeNanos();
+		float deltaTime = (now - startTime) / 1000000000.0f;
+		startTime = now;
 
 		screen.update(deltaTime);
 		screen.present(deltaTime);

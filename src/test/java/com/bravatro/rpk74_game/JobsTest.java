@@ -1,0 +1,30 @@
+package com.bravatro.rpk74_game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+	@Test
+	public void startShowsMainMenu() {
+		GameDriver driver = new GameDriver();
+		assertSame(driver.activity.screen_main_menu, driver.activity.getCurrentScreen());
+		assertTrue(driver.gpu.count("glDrawElements") > 0);
+	}
+
+	@Test
+	public void disassemblingButtonStartsThatMode() {
+		GameDriver driver = new GameDriver();
+		ScreenMainMenu menu = driver.activity.screen_main_menu;
+		driver.tap(menu.object_holder_menu.camera, menu.btn_disassembling);
+		assertSame(driver.game(), driver.activity.getCurrentScreen());
+		assertEquals(ScreenGL_Game.GameMode.DISASSEMBLING, driver.game().game_mode);
+		assertEquals(ScreenGL_Game.GameState.BEGIN, driver.game().game_state);
+	}
+}
