@@ -6,12 +6,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import stub.gl.StubGL10;
 
 /**
  * The README's start: Robolectric hosts MainActivityGL and this class plays the GL surface's part,
- * which Robolectric never does: it creates the surface with the GL stand-in and runs frames.
+ * which Robolectric never does: it creates the surface with the GL stand-in and runs frames, 16 ms
+ * of the clock apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -26,6 +30,7 @@ public class StartExample {
 		activity.onSurfaceChanged(gpu.gl, surface.getWidth(), surface.getHeight());
 		int frames = 300;
 		for (int i = 0; i < frames; i++) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 			activity.onDrawFrame(gpu.gl);
 		}
 
