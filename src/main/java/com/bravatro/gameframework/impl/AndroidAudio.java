@@ -36,9 +36,10 @@ public class AndroidAudio implements IAudio {
 	@Override
 	public ISound newSound(String assetPath) {
 		try {
-			AssetFileDescriptor descriptor = assets.openFd(assetPath);
-			int soundId = soundPool.load(descriptor, 1);
-			return new AndroidSound(soundPool, soundId);
+			// the pool keeps its own copy of the descriptor
+			try (AssetFileDescriptor descriptor = assets.openFd(assetPath)) {
+				return new AndroidSound(soundPool, soundPool.load(descriptor, 1));
+			}
 		} catch (IOException e) {
 			throw new RuntimeException("Couldn't load sound '" + assetPath + "'", e);
 		}
