@@ -51,13 +51,15 @@ public class Rectangle
 		angle = other.angle;
 	}
 	
-	//edges count as inside
+	//the lower and left edges count as inside, the upper and right ones do not (as in RectF), so
+	//a part sent to the edge of a zone is out of it: ObjPlamegasitel's detachPosition lies on the
+	//upper edge of the connect zone that would take it back at once
 	public boolean contains(Vector2 p)
 	{
 		if (angle == 0)
 		{
-			return p.x >= lowerLeft.x && p.x <= lowerLeft.x + width
-					&& p.y >= lowerLeft.y && p.y <= lowerLeft.y + height;
+			return p.x >= lowerLeft.x && p.x < lowerLeft.x + width
+					&& p.y >= lowerLeft.y && p.y < lowerLeft.y + height;
 		}
 		double rad = Math.toRadians(angle);
 		double cos = Math.cos(rad);
@@ -66,7 +68,7 @@ public class Rectangle
 		double dy = (double)p.y - center.y;
 		double local_x = dx*cos + dy*sin;
 		double local_y = -dx*sin + dy*cos;
-		return Math.abs(local_x) <= width/2.0 && Math.abs(local_y) <= height/2.0;
+		return local_x >= -width/2.0 && local_x < width/2.0 && local_y >= -height/2.0 && local_y < height/2.0;
 	}
 	
 	//moves p in place to the nearest point of the rectangle; a point inside is left untouched
