@@ -28,8 +28,8 @@ class RifleHands {
 
 	/**
 	 * The point nearest to (rx, ry), given in the part's texture rectangle (0..1 each way), where a
-	 * finger put down is taken by the part: inside its touch zones and under no object above it
-	 * that would keep the touch for itself.
+	 * finger put down is taken by the part alone: inside its touch zones and under no touch zone
+	 * of an object above it (ObjectHolder asks the objects from the top down).
 	 */
 	Vector2 grip(ScreenObjectGL part, float rx, float ry) {
 		Rectangle r = part.getTextureRect();
@@ -46,13 +46,10 @@ class RifleHands {
 		return best;
 	}
 
-	/** As ObjectHolder.onTouchDown asks the objects, from the top down. */
 	boolean takes(ScreenObjectGL part, Vector2 p) {
 		for (int i = game.object_holder_rpk.objects.size() - 1; i >= 0; i--) {
 			ScreenObjectGL obj = game.object_holder_rpk.objects.get(i);
-			if (!obj.isVisible || !obj.isEnabled || !obj.getTouchableBounds().contains(p)) continue;
-			if (obj == part) return true;
-			if (!obj.isAllowedToInterractOtherObject()) return false;
+			if (obj.isVisible && obj.isEnabled && obj.getTouchableBounds().contains(p)) return obj == part;
 		}
 		return false;
 	}
@@ -99,23 +96,31 @@ class RifleHands {
 		up();
 	}
 
+	/** World length of texture pixels of the rifle (the two axes share one scale). */
 	float px(float texturePixels) {
 		return texturePixels * rpk.PIXEL_TO_WORLD_COEFF_H;
 	}
 
 	// ===== the steps of disassembly =====
 
-	/** 1: the bipod, pressed low, turned up to the side by 90 degrees about its hinge. */
+	/** 1: the bipod, pressed in its lower part, turned counter-clockwise about its hinge to 90. */
 	void unfoldBipod() {
 		turnPart(rpk.obj_soshki, 0.5f, 0.2f, 95);
 	}
 
-	/** 2: the magazine turned forward to its 15 degrees, on until it comes free. */
+	/**
+	 * 2: the magazine, pressed low on its right, turned counter-clockwise about its centre: at 15
+	 * degrees a further up-right turning move takes it off.
+	 */
 	void takeOffMagazine() {
 		turnPart(rpk.obj_magazin, 0.75f, 0.2f, 25);
 	}
 
-	/** 3: safety down, the bolt carrier pulled back and let go, the trigger pulled. */
+	/**
+	 * 3: the safety lever turned clockwise off hold; the bolt carrier pulled down past its cocking
+	 * point (130 px) and let go, so the spring brings it back; the trigger turned clockwise to its
+	 * stop (346 degrees) fires the control shot.
+	 */
 	void controlShot() {
 		turnPart(rpk.obj_predohranitel, 0.3f, 0.8f, -8);
 		slidePart(rpk.obj_zatvornaya_rama, 0.5f, 0.2f, 0, -px(150), 15);
@@ -124,30 +129,39 @@ class RifleHands {
 		driver.frames(5);
 	}
 
-	/** 4: the cleaning-kit case pulled down out of the butt. */
+	/** 4: the cleaning-kit case pulled down out of the butt, one height and more. */
 	void takeOutCase() {
 		ScreenObjectGL penal = rpk.obj_penal;
 		slidePart(penal, 0.5f, 0.5f, 0, -1.5f * penal.getHeight(), 15);
 	}
 
-	/** 5: the cleaning rod pulled up out of its channel. */
+	/** 5: the cleaning rod pulled straight up, past one length. */
 	void takeOutRod() {
 		ScreenObjectGL rod = rpk.obj_shompol;
 		slidePart(rod, 0.5f, 0.8f, 0, 1.3f * rod.getHeight(), 20);
 	}
 
-	/** 6: the muzzle brake turned by sideways strokes until it is unscrewed. */
+	/**
+	 * 6: the muzzle brake, pressed left of it, stroked to the right: each eighth of its width turns
+	 * it a frame and lifts it, until it is 16 px up and comes off.
+	 */
 	void unscrewMuzzleBrake() {
 		ScreenObjectGL brake = rpk.obj_plamegasitel;
 		slidePart(brake, -1.4f, 0.5f, 3 * brake.getWidth(), 0, 24);
 	}
 
-	/** 7: the receiver cover turned back on its pivot until it comes off. */
+	/**
+	 * 7: the receiver cover, pressed at the right of its lower strip, turned clockwise about its
+	 * centre to 356 degrees, where a move left and down takes it off.
+	 */
 	void takeOffCover() {
 		turnPart(rpk.obj_krishka, 0.9f, 0.09f, -6);
 	}
 
-	/** 8: the return spring lifted, tilted out and let go. */
+	/**
+	 * 8: the return spring, pressed in its lower strip, lifted, tilted clockwise to 357 by a move
+	 * to the left, and let go: it drops past its capture zone down to where it comes off.
+	 */
 	void takeOutSpring() {
 		ScreenObjectGL spring = rpk.obj_pruzina;
 		down(grip(spring, 0.5f, 0.1f));
@@ -157,7 +171,11 @@ class RifleHands {
 		driver.frames(20);
 	}
 
-	/** 9: the bolt carrier pulled back, turned out and slid off down its track. */
+	/**
+	 * 9: the bolt carrier (cover and spring off) pulled down until it snaps 235 px back, turned
+	 * clockwise to 357 by a move left, then slid down its tilted rail until its top reaches the
+	 * detach zone.
+	 */
 	void takeOutCarrier() {
 		ScreenObjectGL carrier = rpk.obj_zatvornaya_rama;
 		down(grip(carrier, 0.5f, 0.2f));
@@ -167,13 +185,16 @@ class RifleHands {
 		up();
 	}
 
-	/** 10: the bolt slid forward along the carrier until it comes out. */
+	/** 10: the bolt pushed up along the carrier's axis until it is near enough to come out. */
 	void takeOutBolt() {
 		ScreenObjectGL bolt = rpk.obj_zatvor;
 		slidePart(bolt, 0.5f, 0.5f, 0, px(130), 13);
 	}
 
-	/** 11: the flag lifted, then the gas tube turned off. */
+	/**
+	 * 11: the flag turned clockwise to 270 or below (open), then the gas tube, pressed low on its
+	 * left, turned clockwise by moves to the left to 359.5 and on to 350, where it comes off.
+	 */
 	void takeOffGasTube() {
 		turnPart(rpk.obj_flag, 0.9f, 0.5f, -95);
 		turnPart(rpk.obj_gaz_tube, 0.0f, 0.1f, -12);
