@@ -1,0 +1,95 @@
+package com.bravatro.rpk74_game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.bravatro.rpk74.ObjRpk74;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssemblyTest {
+
+	final GameDriver driver = new GameDriver();
+
+	AssemblyHands start(ScreenObjectButtonGL modeButton) {
+		driver.tap(driver.activity.screen_main_menu.object_holder_menu.camera, modeButton);
+		return new AssemblyHands(driver);
+	}
+
+	@Test
+	public void assemblingByTouchCountsEveryStepAndEndsWithMedalAndRecord() {
+		AssemblyHands hands = start(driver.activity.screen_main_menu.btn_assembling);
+		ScreenGL_Game game = hands.game;
+		assertEquals(ObjRpk74.State.all_disconnected, hands.rpk.state);
+
+		Runnable[] steps = { hands::gasTubeOn, hands::boltIn, hands::carrierOn, hands::springIn,
+				hands::coverOn, hands::controlShotAndSafety, hands::muzzleBrakeOn, hands::cleaningRodIn,
+				hands::caseIn, hands::magazineOn, hands::bipodFolded };
+		for (int i = 0; i < steps.length; i++) {
+			steps[i].run();
+			assertEquals("after step " + -(i + 1), -(i + 1), hands.rpk.progress_step);
+		}
+
+		assertEquals(ScreenGL_Game.GameState.END, game.game_state);
+		assertEquals(ObjRpk74.State.all_connected, hands.rpk.state);
+		assertTrue(game.game_timer > 0 && game.game_timer < 40);
+		assertTrue(game.obj_result_gold.isVisible);
+		assertFalse(game.obj_result_bad.isVisible);
+		assertEquals(game.game_timer, driver.activity.getSettings().record_assembling, 0);
+		assertEquals(String.valueOf(game.game_timer), PreferenceManager
+				.getDefaultSharedPreferences(driver.activity).getString("record_assembling", null));
+	}
+
+	@Test
+	public void assemblingTutorialShowsNextStepAndBlinksItsPart() {
+		AssemblyHands hands = start(driver.activity.screen_main_menu.btn_tutorial_assembling);
+		ObjRpk74 rpk = hands.rpk;
+		assertEquals(ScreenGL_Game.GameMode.TUTORIAL_ASSEMBLING, hands.game.game_mode);
+		assertShows(hands, R.string.txt_tutorial_assembling_step_1);
+		assertTrue(blinks(rpk.obj_gaz_tube) && blinks(rpk.obj_flag));
+
+		hands.gasTubeOn();
+		assertShows(hands, R.string.txt_tutorial_assembling_step_2);
+		assertFalse(blinks(rpk.obj_gaz_tube) || blinks(rpk.obj_flag));
+		assertTrue(blinks(rpk.obj_zatvor));
+
+		hands.boltIn();
+		assertShows(hands, R.string.txt_tutorial_assembling_step_3);
+		assertFalse(blinks(rpk.obj_zatvor));
+		assertTrue(blinks(rpk.obj_zatvornaya_rama));
+
+		hands.carrierOn();
+		assertShows(hands, R.string.txt_tutorial_assembling_step_4);
+		assertFalse(blinks(rpk.obj_zatvornaya_rama));
+		assertTrue(blinks(rpk.obj_pruzina));
+		assertEquals(-3, rpk.progress_step);
+	}
+
+	static boolean blinks(ScreenObjectGL part) {
+		return part.isBlinking;
+	}
+
+	/** The tutorial's step line shows the text of the string resource. */
+	void assertShows(AssemblyHands hands, int text) {
+		assertTrue(hands.game.tutorial_step.isVisible);
+		StringBuilder shown = new StringBuilder();
+		try {
+			for (Object line : (List<?>) hands.game.tutorial_step.text_lines) {
+				Field field = line.getClass().getDeclaredField("text");
+				shown.append(shown.length() == 0 ? "" : "\n").append(field.get(line));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		assertEquals(driver.activity.getString(text), shown.toString());
+	}
+}
