@@ -109,7 +109,7 @@ class AssemblyHands {
 	void boltIn() {
 		ScreenObjectGL rama = rpk.obj_zatvornaya_rama, bolt = rpk.obj_zatvor;
 		press(bolt, 0, 0);
-		slide(new Vector2(on(rama, 25, -195)).sub(on(bolt, 0, -57)), 20);
+		slide(on(rama, 25, -195).sub(on(bolt, 0, -57)), 20);
 		Vector2 down = new Vector2(0, -px(150)).rotate(rama.getAngle());
 		slide(down.x, down.y, 30);
 		lift();
