@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+
 import com.bravatro.gameframework.gl.Camera2D;
 import com.bravatro.gameframework.math.Vector2;
 import com.bravatro.rpk74.ObjMagazin;
 import com.bravatro.rpk74.ObjRpk74;
+import com.bravatro.rpk74.ObjZatvor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,5 +143,126 @@ public class TrainingAndGesturesTest {
 		driver.back();
 		assertTrue(game.isMenuShowen);
 		assertFalse(game.btn_records.isVisible);
+	}
+
+	/** The world point that a pixel of the surface shows. */
+	Vector2 world(float pixelX, float pixelY) {
+		Vector2 point = new Vector2(pixelX, pixelY);
+		camera().touchToWorld(point);
+		return point;
+	}
+
+	static void assertNear(Vector2 expected, Vector2 actual) {
+		assertEquals(expected.x, actual.x, 1e-4f);
+		assertEquals(expected.y, actual.y, 1e-4f);
+	}
+
+	@Test
+	public void dragOnEmptySpacePansCamera() {
+		start(ScreenGL_Game.GameMode.DISASSEMBLING);
+		// near the lower right corner, right of the rifle
+		float fromX = 300, fromY = 440, toX = 200, toY = 300;
+		Vector2 held = world(fromX, fromY);
+		Vector2 position = new Vector2(camera().position);
+
+		driver.touch(MotionEvent.ACTION_DOWN, fromX, fromY);
+		for (int i = 1; i <= 5; i++) {
+			driver.touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, fromY + (toY - fromY) * i / 5);
+		}
+		driver.touch(MotionEvent.ACTION_UP, toX, toY);
+
+		assertEquals(ScreenGL_Game.GameState.BEGIN, game.game_state); // no part took the finger
+		assertNear(held, world(toX, toY));
+		assertTrue(camera().position.x > position.x && camera().position.y < position.y);
+	}
+
+	long downTime;
+
+	/** One event of several fingers: their pixel points in pairs, the first finger first. */
+	void fingers(int action, float... points) {
+		int count = points.length / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = points[2 * i];
+			coords[i].y = points[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) downTime = now;
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+		driver.activity.dispatchTouchEvent(event);
+		event.recycle();
+		driver.frames(1);
+	}
+
+	@Test
+	public void pinchOnEmptySpaceZoomsCamera() {
+		start(ScreenGL_Game.GameMode.DISASSEMBLING);
+		float zoom = camera().zoom;
+		// two fingers right of the rifle spread apart along the line through them
+		float x0 = 230, y0 = 200, x1 = 290, y1 = 300, dx = 12, dy = 20;
+		Vector2 held0 = world(x0, y0), held1 = world(x1, y1);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+		fingers(MotionEvent.ACTION_DOWN, x0, y0);
+		fingers(MotionEvent.ACTION_POINTER_DOWN | second, x0, y0, x1, y1);
+		for (int i = 1; i <= 4; i++) {
+			fingers(MotionEvent.ACTION_MOVE, x0 - dx * i, y0 - dy * i, x1 + dx * i, y1 + dy * i);
+		}
+		float ax = x0 - 4 * dx, ay = y0 - 4 * dy, bx = x1 + 4 * dx, by = y1 + 4 * dy;
+
+		// the world points stay under the fingers, so the zoom follows their distance
+		assertNear(held0, world(ax, ay));
+		assertNear(held1, world(bx, by));
+		assertEquals(zoom * Math.hypot(x1 - x0, y1 - y0) / Math.hypot(bx - ax, by - ay), camera().zoom, 1e-4);
+		fingers(MotionEvent.ACTION_POINTER_UP | second, ax, ay, bx, by);
+		fingers(MotionEvent.ACTION_UP, ax, ay);
+		assertTrue(camera().zoom < zoom);
+		assertEquals(ScreenGL_Game.GameState.BEGIN, game.game_state);
+	}
+
+	@Test
+	public void tiltSlidesLooseBoltAlongCarrier() {
+		// assembly starts with the bolt out of the carrier
+		start(ScreenGL_Game.GameMode.ASSEMBLING);
+		ObjZatvor bolt = rpk.obj_zatvor;
+		Vector2 grip = new Vector2(bolt.getPosition());
+		Vector2 bottom = on(bolt, 0, -0.5f, bolt.getAngle());
+		Vector2 slot = new Vector2(grip).add(rpk.obj_zatvornaya_rama.zatvorConnectZone.center).sub(bottom);
+		driver.down(camera(), grip);
+		driver.move(camera(), grip, slot, 10);
+		assertEquals("connected", state(bolt.state));
+
+		// a held bolt stays under the finger
+		Vector2 put = new Vector2(bolt.getPosition());
+		driver.tilt(0, -4.9f, 0);
+		driver.frames(3);
+		assertNear(put, bolt.getPosition());
+
+		// let go, half a g slides it down the carrier's long axis, half a world unit a second
+		driver.up(camera(), slot);
+		driver.frames(2);
+		Vector2 slid = new Vector2(bolt.getPosition()).sub(put);
+		Vector2 axis = new Vector2(rpk.obj_zatvornaya_rama.getDirectionVector()).rotate(90);
+		assertEquals(0, slid.x * axis.y - slid.y * axis.x, 1e-6);
+		assertEquals(2 * 0.016f * 0.5f, slid.len(), 1e-4);
+		assertTrue(slid.y < 0);
+
+		// a tilt of a quarter g is too little to move it
+		put.set(bolt.getPosition());
+		driver.tilt(0, -2.45f, 0);
+		driver.frames(3);
+		assertNear(put, bolt.getPosition());
+
+		// the settings turn the axis: the same tilt then slides it up and off the carrier's front
+		driver.activity.getSettings().y_axis_multiplier = 1;
+		driver.tilt(0, -4.9f, 0);
+		driver.frames(5);
+		assertEquals("disconnected", state(bolt.state));
 	}
 }
