@@ -2,6 +2,7 @@ package com.bravatro.rpk74_game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,7 +235,7 @@ public class ScreensTest {
 		tapRecords(records().btn_global_records);
 		assertEquals(driver.activity.getString(R.string.leaderboards_not_available), dialogMessage());
 		assertTrue(Games.Achievements.unlocked.isEmpty() && Games.Leaderboards.scores.isEmpty());
-		assertTrue(shadowOf(driver.activity).getNextStartedActivity() == null);
+		assertNull(shadowOf(driver.activity).getNextStartedActivity());
 	}
 
 	/** The lines a text object shows (its lines are kept in a private class). */
