@@ -1,31 +1,14 @@
 package com.bravatro.rpk74_game;
 
 import com.bravatro.gameframework.IGame;
-import com.bravatro.gameframework.IInput;
-import com.bravatro.gameframework.IScreen;
 import com.bravatro.gameframework.gl.TextureRegion;
-import com.bravatro.gameframework.impl.GLGraphics;
-import com.bravatro.gameframework.math.Vector2;
-
-import java.util.List;
-
-import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The best time of each timed mode with its medal, and the buttons to sign in and out and to show
  * the achievements and the global records.
  */
-public class ScreenRecords extends IScreen {
+public class ScreenRecords extends ScreenMenuGL {
 
-    MainActivityGL game;
-    GLGraphics glGraphics;
-
-    Vector2 touchPos = new Vector2();
-
-    float WORLD_WIDTH;
-    float WORLD_HEIGHT;
-
-    ScreenObjectGL obj_background;
     // one row for each timed mode: assembling, disassembling, disassembling and assembling
     ScreenObjectTextGL[] obj_text_mode = new ScreenObjectTextGL[3];
     ScreenObjectTextGL[] obj_text_record = new ScreenObjectTextGL[3];
@@ -37,23 +20,8 @@ public class ScreenRecords extends IScreen {
     ScreenObjectToggleGL btn_global_records;
     ScreenObjectButtonGL btn_exit;
 
-    ObjectHolder object_holder_records;
-
     public ScreenRecords(IGame game) {
         super(game);
-
-        this.game = (MainActivityGL)game;
-        this.glGraphics = this.game.getGLGraphics();
-
-        WORLD_WIDTH = 1;
-        WORLD_HEIGHT = glGraphics.getHeight() / (float)glGraphics.getWidth();
-
-        obj_background = new ScreenObjectGL(this, TextureManager.tex_region_menu_background,
-                WORLD_WIDTH / 2, WORLD_HEIGHT / 2, WORLD_WIDTH, WORLD_HEIGHT);
-        obj_background.isEnabled = false;
-
-        object_holder_records = new ObjectHolder(this);
-        object_holder_records.addObj(obj_background);
 
         int[] mode_names = { R.string.txt_assembling, R.string.txt_disassembling, R.string.txt_disassembling_assembling };
         for (int row = 0; row < 3; row++) {
@@ -63,9 +31,9 @@ public class ScreenRecords extends IScreen {
             obj_text_record[row] = new ScreenObjectTextGL(this, 0.4f, y - 0.035f, 0.7f, 0.05f);
             obj_medal[row] = new ScreenObjectGL(this, TextureManager.tex_region_results_no, 0.87f, y, 0.15f, 0.15f);
             obj_medal[row].isEnabled = false;
-            object_holder_records.addObj(obj_text_mode[row]);
-            object_holder_records.addObj(obj_text_record[row]);
-            object_holder_records.addObj(obj_medal[row]);
+            object_holder.addObj(obj_text_mode[row]);
+            object_holder.addObj(obj_text_record[row]);
+            object_holder.addObj(obj_medal[row]);
         }
 
         float buttons_y = WORLD_HEIGHT * 0.8f - 0.7f;
@@ -77,11 +45,11 @@ public class ScreenRecords extends IScreen {
                 TextureManager.tex_region_results_global_records_off, 0.63f, buttons_y, 0.18f, 0.18f);
         btn_exit = new ScreenObjectButtonGL(this, TextureManager.tex_region_menu_exit, 0.88f, buttons_y, 0.18f, 0.18f);
 
-        object_holder_records.addObj(btn_sign_in);
-        object_holder_records.addObj(btn_sign_out);
-        object_holder_records.addObj(btn_achievements);
-        object_holder_records.addObj(btn_global_records);
-        object_holder_records.addObj(btn_exit);
+        object_holder.addObj(btn_sign_in);
+        object_holder.addObj(btn_sign_out);
+        object_holder.addObj(btn_achievements);
+        object_holder.addObj(btn_global_records);
+        object_holder.addObj(btn_exit);
     }
 
     /**
@@ -115,7 +83,6 @@ public class ScreenRecords extends IScreen {
 
     @Override
     public void update(float deltaTime) {
-
         Settings settings = game.getSettings();
 
         // The buttons follow the sign-in state, which the sign-in callbacks change.
@@ -124,94 +91,39 @@ public class ScreenRecords extends IScreen {
         btn_achievements.toggle(settings.show_sign_out);
         btn_global_records.toggle(settings.show_sign_out);
 
-        object_holder_records.update(deltaTime);
+        super.update(deltaTime);
+    }
 
-        List<IInput.KeyEvent> keyEvents = game.getInput().getKeyEvents();
-        for (int i = 0; i < keyEvents.size(); i++) {
-            IInput.KeyEvent event = keyEvents.get(i);
-            if (event.type == 1 && event.keyCode == android.view.KeyEvent.KEYCODE_BACK)
-                game.setMainScreen();
-        }
+    @Override
+    void onBack() {
+        game.setMainScreen();
+    }
 
-        List<IInput.TouchEvent> touchEvents = game.getInput().getTouchEvents();
-        for (int i = 0; i < touchEvents.size(); i++) {
-            IInput.TouchEvent event = touchEvents.get(i);
-
-            object_holder_records.camera.touchToWorld( touchPos.set(event.x ,event.y) );
-
-            switch(event.type) {
-                case 0:
-                    object_holder_records.onTouchDown(touchPos, event.pointer);
-                    break;
-                case 1:
-                    object_holder_records.onTouchUp(touchPos, event.pointer);
-
-                    if(btn_sign_in.click()) settings.signin();
-                    if(btn_sign_out.click()) settings.signout();
-                    // Settings shows its toasts and dialogs, which need the UI thread.
-                    if(btn_achievements.click()) game.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            game.getSettings().pushAchievements();
-                            game.getSettings().show_achievements();
-                        }
-                    });
-                    if(btn_global_records.click()) game.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            game.getSettings().pushLeaderboards();
-                            game.getSettings().show_leaderboards();
-                        }
-                    });
-                    if(btn_exit.click()) game.setMainScreen();
-                    break;
+    @Override
+    void onClicks() {
+        if(btn_sign_in.click()) game.getSettings().signin();
+        if(btn_sign_out.click()) game.getSettings().signout();
+        // Settings shows its toasts and dialogs, which need the UI thread.
+        if(btn_achievements.click()) game.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                game.getSettings().pushAchievements();
+                game.getSettings().show_achievements();
             }
-        }
-    }
-
-    @Override
-    public void present(float deltaTime) {
-        GL10 gl = glGraphics.getGL();
-        gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-        gl.glEnable(GL10.GL_BLEND);
-        gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-
-        object_holder_records.draw();
-    }
-
-    @Override
-    public void pause() {
-
+        });
+        if(btn_global_records.click()) game.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                game.getSettings().pushLeaderboards();
+                game.getSettings().show_leaderboards();
+            }
+        });
+        if(btn_exit.click()) game.setMainScreen();
     }
 
     @Override
     public void resume() {
         showRecords();
-        game.reloadAllResources();
-    }
-
-    @Override
-    public void dispose() {
-
-    }
-
-    @Override
-    public float getWorldWidth() {
-        return WORLD_WIDTH;
-    }
-
-    @Override
-    public float getWorldHeight() {
-        return WORLD_HEIGHT;
-    }
-
-    @Override
-    public float getWorldWidthToPixels() {
-        return glGraphics.getWidth() / WORLD_WIDTH;
-    }
-
-    @Override
-    public float getWorldHeightToPixels() {
-        return glGraphics.getHeight() / WORLD_HEIGHT;
+        super.resume();
     }
 }

@@ -21,7 +21,7 @@ public class AssemblyTest {
 	final GameDriver driver = new GameDriver();
 
 	AssemblyHands start(ScreenObjectButtonGL modeButton) {
-		driver.tap(driver.activity.screen_main_menu.object_holder_menu.camera, modeButton);
+		driver.tap(driver.activity.screen_main_menu.object_holder.camera, modeButton);
 		return new AssemblyHands(driver);
 	}
 

@@ -23,7 +23,7 @@ public class DisassemblyTest {
 	final GameDriver driver = new GameDriver();
 
 	RifleHands start(ScreenObjectButtonGL modeButton) {
-		driver.tap(driver.activity.screen_main_menu.object_holder_menu.camera, modeButton);
+		driver.tap(driver.activity.screen_main_menu.object_holder.camera, modeButton);
 		return new RifleHands(driver);
 	}
 

@@ -22,7 +22,7 @@ public class JobsTest {
 	public void disassemblingButtonStartsThatMode() {
 		GameDriver driver = new GameDriver();
 		ScreenMainMenu menu = driver.activity.screen_main_menu;
-		driver.tap(menu.object_holder_menu.camera, menu.btn_disassembling);
+		driver.tap(menu.object_holder.camera, menu.btn_disassembling);
 		assertSame(driver.game(), driver.activity.getCurrentScreen());
 		assertEquals(ScreenGL_Game.GameMode.DISASSEMBLING, driver.game().game_mode);
 		assertEquals(ScreenGL_Game.GameState.BEGIN, driver.game().game_state);

@@ -43,11 +43,11 @@ public class ScreensTest {
 	}
 
 	void tapMenu(ScreenObjectGL button) {
-		driver.tap(menu().object_holder_menu.camera, button);
+		driver.tap(menu().object_holder.camera, button);
 	}
 
 	void tapRecords(ScreenObjectGL button) {
-		driver.tap(records().object_holder_records.camera, button);
+		driver.tap(records().object_holder.camera, button);
 	}
 
 	void tapGame(ScreenObjectGL button) {
@@ -296,7 +296,7 @@ public class ScreensTest {
 
 		tapGame(game.btn_exit);
 		ScreenMainMenu menu = menu();
-		assertInside(menu.object_holder_menu, menu.btn_assembling, menu.btn_disassembling,
+		assertInside(menu.object_holder, menu.btn_assembling, menu.btn_disassembling,
 				menu.btn_disassembling_assembling, menu.btn_training, menu.btn_tutorial_disassembling,
 				menu.btn_tutorial_assembling, menu.btn_records);
 		for (ScreenObjectButtonGL button : new ScreenObjectButtonGL[] { menu.btn_training,
@@ -307,7 +307,7 @@ public class ScreensTest {
 		driver.activity.getSettings().record_disassembling_assembling = 123.456f;
 		tapMenu(menu.btn_records);
 		ScreenRecords records = records();
-		assertInside(records.object_holder_records, records.btn_sign_in, records.btn_achievements,
+		assertInside(records.object_holder, records.btn_sign_in, records.btn_achievements,
 				records.btn_global_records, records.btn_exit, records.obj_medal[0], records.obj_medal[1],
 				records.obj_medal[2]);
 		for (int row = 0; row < 3; row++) {

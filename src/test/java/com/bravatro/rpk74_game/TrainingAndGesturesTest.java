@@ -31,7 +31,7 @@ public class TrainingAndGesturesTest {
 		ScreenMainMenu menu = driver.activity.screen_main_menu;
 		ScreenObjectButtonGL button = mode == ScreenGL_Game.GameMode.TRAINING ? menu.btn_training
 				: mode == ScreenGL_Game.GameMode.ASSEMBLING ? menu.btn_assembling : menu.btn_disassembling;
-		driver.tap(menu.object_holder_menu.camera, button);
+		driver.tap(menu.object_holder.camera, button);
 		game = driver.game();
 		rpk = game.obj_rpk;
 		assertEquals(mode, game.game_mode);
