@@ -12,9 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class AssemblyTest {
 
@@ -81,15 +78,6 @@ public class AssemblyTest {
 	/** The tutorial's step line shows the text of the string resource. */
 	void assertShows(AssemblyHands hands, int text) {
 		assertTrue(hands.game.tutorial_step.isVisible);
-		StringBuilder shown = new StringBuilder();
-		try {
-			for (Object line : (List<?>) hands.game.tutorial_step.text_lines) {
-				Field field = line.getClass().getDeclaredField("text");
-				shown.append(shown.length() == 0 ? "" : "\n").append(field.get(line));
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		assertEquals(driver.activity.getString(text), shown.toString());
+		assertEquals(driver.activity.getString(text), GameDriver.text(hands.game.tutorial_step));
 	}
 }

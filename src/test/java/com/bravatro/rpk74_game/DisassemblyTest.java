@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisassemblyTest {
@@ -35,16 +34,6 @@ public class DisassemblyTest {
 		return driver.activity.getString(id);
 	}
 
-	static String text(ScreenObjectTextGL object) throws ReflectiveOperationException {
-		StringBuilder text = new StringBuilder();
-		for (Object line : object.text_lines) {
-			Field field = line.getClass().getDeclaredField("text");
-			field.setAccessible(true);
-			text.append(text.length() == 0 ? "" : "\n").append(field.get(line));
-		}
-		return text.toString();
-	}
-
 	@Test
 	public void disassemblyByTouchEndsWithGoldMedalAndSavedRecord() throws Exception {
 		RifleHands hands = start(menu().btn_disassembling);
@@ -57,11 +46,11 @@ public class DisassemblyTest {
 		assertTrue(game.isMenuShowen);
 		assertTrue(game.obj_result_gold.isVisible);
 		assertFalse(game.obj_result_bad.isVisible);
-		assertEquals(string(R.string.txt_excelent), text(game.obj_text_result_message));
+		assertEquals(string(R.string.txt_excelent), GameDriver.text(game.obj_text_result_message));
 
 		float record = driver.activity.getSettings().record_disassembling;
 		assertTrue(record > 0 && record < 30);
-		assertEquals(record + " " + string(R.string.txt_seconds), text(game.obj_text_result));
+		assertEquals(record + " " + string(R.string.txt_seconds), GameDriver.text(game.obj_text_result));
 		assertEquals(Float.toString(record), PreferenceManager
 				.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 				.getString("record_disassembling", null));
@@ -89,8 +78,8 @@ public class DisassemblyTest {
 		assertTrue(game.isMenuShowen);
 		assertTrue(game.obj_result_bad.isVisible);
 		assertFalse(game.obj_result_gold.isVisible);
-		assertEquals(string(R.string.txt_bad_wrong_step), text(game.obj_text_result));
-		assertEquals(string(R.string.txt_bad_step), text(game.obj_text_result_message));
+		assertEquals(string(R.string.txt_bad_wrong_step), GameDriver.text(game.obj_text_result));
+		assertEquals(string(R.string.txt_bad_step), GameDriver.text(game.obj_text_result_message));
 		assertEquals(-1f, driver.activity.getSettings().record_disassembling, 0);
 	}
 
@@ -118,22 +107,22 @@ public class DisassemblyTest {
 		RifleHands hands = start(menu().btn_tutorial_disassembling);
 		ObjRpk74 rpk = hands.rpk;
 		ScreenObjectTextGL stepText = hands.game.tutorial_step;
-		assertEquals(string(R.string.txt_tutorial_disassembling_step_1), text(stepText));
+		assertEquals(string(R.string.txt_tutorial_disassembling_step_1), GameDriver.text(stepText));
 		assertTrue(blink(rpk.obj_soshki));
 
 		hands.unfoldBipod();
-		assertEquals(string(R.string.txt_tutorial_disassembling_step_2), text(stepText));
+		assertEquals(string(R.string.txt_tutorial_disassembling_step_2), GameDriver.text(stepText));
 		assertFalse(blink(rpk.obj_soshki));
 		assertTrue(blink(rpk.obj_magazin, rpk.obj_zashyolka));
 		assertTrue(rpk.obj_magazin.objHelp.isVisible);
 
 		hands.takeOffMagazine();
-		assertEquals(string(R.string.txt_tutorial_disassembling_step_3), text(stepText));
+		assertEquals(string(R.string.txt_tutorial_disassembling_step_3), GameDriver.text(stepText));
 		assertFalse(blink(rpk.obj_magazin) || rpk.obj_magazin.objHelp.isVisible);
 		assertTrue(blink(rpk.obj_predohranitel, rpk.obj_zatvornaya_rama, rpk.obj_kryuchok));
 
 		hands.controlShot();
-		assertEquals(string(R.string.txt_tutorial_disassembling_step_4), text(stepText));
+		assertEquals(string(R.string.txt_tutorial_disassembling_step_4), GameDriver.text(stepText));
 		assertTrue(blink(rpk.objPriklad));
 		assertFalse(blink(rpk.obj_zatvornaya_rama));
 	}

@@ -135,6 +135,21 @@ class GameDriver {
 		key(KeyEvent.KEYCODE_BACK);
 	}
 
+	/** The lines a text object shows, joined by newlines (they are kept in a private class). */
+	static String text(ScreenObjectTextGL object) {
+		StringBuilder shown = new StringBuilder();
+		try {
+			for (Object line : object.text_lines) {
+				java.lang.reflect.Field text = line.getClass().getDeclaredField("text");
+				text.setAccessible(true);
+				shown.append(shown.length() > 0 ? "\n" : "").append(text.get(line));
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return shown.toString();
+	}
+
 	/** The device held so that gravity reads x, y, z in m/s². */
 	void tilt(float x, float y, float z) {
 		sensors.sendSensorEventToListeners(

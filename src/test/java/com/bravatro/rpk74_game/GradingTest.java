@@ -64,10 +64,10 @@ public class GradingTest {
 		assertEquals("silver", grade(GameMode.DISASSEMBLING, 30f));
 		assertEquals("bronze", grade(GameMode.DISASSEMBLING, 45f));
 		assertEquals("bronze", grade(GameMode.DISASSEMBLING, 59.99f));
-		assertEquals(driver.activity.getString(R.string.txt_satisfactorily), RulesFixture.text(game.obj_text_result_message));
+		assertEquals(driver.activity.getString(R.string.txt_satisfactorily), GameDriver.text(game.obj_text_result_message));
 		assertEquals("bad", grade(GameMode.DISASSEMBLING, 60f));
-		assertEquals(driver.activity.getString(R.string.txt_bad_no_time), RulesFixture.text(game.obj_text_result_message));
-		assertEquals("60.0 " + driver.activity.getString(R.string.txt_seconds), RulesFixture.text(game.obj_text_result));
+		assertEquals(driver.activity.getString(R.string.txt_bad_no_time), GameDriver.text(game.obj_text_result_message));
+		assertEquals("60.0 " + driver.activity.getString(R.string.txt_seconds), GameDriver.text(game.obj_text_result));
 	}
 
 	@Test
@@ -83,7 +83,7 @@ public class GradingTest {
 	@Test
 	public void timeIsRoundedUpToThousandthsForTheResultAndTheRecord() {
 		finish(GameMode.DISASSEMBLING, 12.3441f);
-		assertEquals("12.345 " + driver.activity.getString(R.string.txt_seconds), RulesFixture.text(game.obj_text_result));
+		assertEquals("12.345 " + driver.activity.getString(R.string.txt_seconds), GameDriver.text(game.obj_text_result));
 		assertEquals(12.345f, settings.record_disassembling, 0f);
 	}
 
@@ -121,7 +121,7 @@ public class GradingTest {
 		game.game_timer = 10f;
 		game.obj_rpk.moveProgress(-2);
 		assertEquals("bad", medal());
-		assertEquals(driver.activity.getString(R.string.txt_bad_step), RulesFixture.text(game.obj_text_result_message));
+		assertEquals(driver.activity.getString(R.string.txt_bad_step), GameDriver.text(game.obj_text_result_message));
 		assertFalse(game.obj_text_newrecord_message.isVisible);
 		assertEquals(-1f, settings.record_assembling, 0f);
 	}

@@ -1,6 +1,5 @@
 package com.bravatro.rpk74_game;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,15 +15,5 @@ public class JobsTest {
 		GameDriver driver = new GameDriver();
 		assertSame(driver.activity.screen_main_menu, driver.activity.getCurrentScreen());
 		assertTrue(driver.gpu.count("glDrawElements") > 0);
-	}
-
-	@Test
-	public void disassemblingButtonStartsThatMode() {
-		GameDriver driver = new GameDriver();
-		ScreenMainMenu menu = driver.activity.screen_main_menu;
-		driver.tap(menu.object_holder.camera, menu.btn_disassembling);
-		assertSame(driver.game(), driver.activity.getCurrentScreen());
-		assertEquals(ScreenGL_Game.GameMode.DISASSEMBLING, driver.game().game_mode);
-		assertEquals(ScreenGL_Game.GameState.BEGIN, driver.game().game_state);
 	}
 }

@@ -42,7 +42,7 @@ public class ProgressRulesTest {
 		assertEquals(GameState.END, game.game_state);
 		assertTrue(game.isMenuShowen);
 		assertTrue(game.obj_result_bad.isVisible);
-		assertEquals(driver.activity.getString(R.string.txt_bad_wrong_step), RulesFixture.text(game.obj_text_result));
+		assertEquals(driver.activity.getString(R.string.txt_bad_wrong_step), GameDriver.text(game.obj_text_result));
 		assertEquals(Collections.singletonList("error"), fixture.sounds);
 	}
 
@@ -143,11 +143,11 @@ public class ProgressRulesTest {
 	@Test
 	public void tutorialStepsShowTheTextAndTipsOfTheNextStep() {
 		start(GameMode.TUTORIAL_DISASSEMBLING);
-		assertEquals(driver.activity.getString(R.string.txt_tutorial_disassembling_step_1), RulesFixture.text(game.tutorial_step));
+		assertEquals(driver.activity.getString(R.string.txt_tutorial_disassembling_step_1), GameDriver.text(game.tutorial_step));
 		assertTrue(RulesFixture.blinking(rpk.obj_soshki));
 
 		RulesFixture.play(rpk, 1);
-		assertEquals(driver.activity.getString(R.string.txt_tutorial_disassembling_step_2), RulesFixture.text(game.tutorial_step));
+		assertEquals(driver.activity.getString(R.string.txt_tutorial_disassembling_step_2), GameDriver.text(game.tutorial_step));
 		assertFalse(RulesFixture.blinking(rpk.obj_soshki));
 		assertTrue(RulesFixture.blinking(rpk.obj_magazin));
 		assertTrue(rpk.obj_magazin.objHelp.isVisible);
@@ -155,12 +155,12 @@ public class ProgressRulesTest {
 		RulesFixture.play(rpk, 11);
 		assertEquals(11, rpk.progress_step);
 		assertEquals(GameState.END, game.game_state);
-		assertEquals(driver.activity.getString(R.string.txt_tutorial_assembling_step_1), RulesFixture.text(game.tutorial_step));
+		assertEquals(driver.activity.getString(R.string.txt_tutorial_assembling_step_1), GameDriver.text(game.tutorial_step));
 
 		start(GameMode.TUTORIAL_ASSEMBLING);
 		assertTrue(RulesFixture.blinking(rpk.obj_gaz_tube));
 		RulesFixture.play(rpk, -1);
-		assertEquals(driver.activity.getString(R.string.txt_tutorial_assembling_step_2), RulesFixture.text(game.tutorial_step));
+		assertEquals(driver.activity.getString(R.string.txt_tutorial_assembling_step_2), GameDriver.text(game.tutorial_step));
 		assertFalse(RulesFixture.blinking(rpk.obj_gaz_tube));
 		assertTrue(RulesFixture.blinking(rpk.obj_zatvor));
 	}

@@ -2,7 +2,6 @@ package com.bravatro.rpk74_game;
 
 import com.bravatro.rpk74.ObjRpk74;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,20 +65,5 @@ class RulesFixture {
 	/** Whether a part blinks as a tip (the field is not seen through the part's own class). */
 	static boolean blinking(ScreenObjectGL part) {
 		return part.isBlinking;
-	}
-
-	/** The lines of a text object joined by newlines. */
-	static String text(ScreenObjectTextGL textObject) {
-		StringBuilder text = new StringBuilder();
-		try {
-			for (Object line : textObject.text_lines) {
-				Field field = line.getClass().getDeclaredField("text");
-				field.setAccessible(true);
-				text.append(text.length() == 0 ? "" : "\n").append(field.get(line));
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		return text.toString();
 	}
 }

@@ -152,7 +152,7 @@ public class ScreensTest {
 		assertSame(records(), driver.activity.getCurrentScreen());
 		assertMedals(TextureManager.tex_region_results_gold_small, TextureManager.tex_region_results_bronze_small,
 				TextureManager.tex_region_results_bad_small);
-		assertEquals("39.9 " + driver.activity.getString(R.string.txt_seconds), text(records().obj_text_record[0]));
+		assertEquals("39.9 " + driver.activity.getString(R.string.txt_seconds), GameDriver.text(records().obj_text_record[0]));
 
 		tapRecords(records().btn_exit);
 		settings.record_assembling = -1f;
@@ -160,7 +160,7 @@ public class ScreensTest {
 		tapMenu(menu().btn_records);
 		assertMedals(TextureManager.tex_region_results_no, TextureManager.tex_region_results_silver_small,
 				TextureManager.tex_region_results_bad_small);
-		assertEquals("-", text(records().obj_text_record[0]));
+		assertEquals("-", GameDriver.text(records().obj_text_record[0]));
 	}
 
 	void assertMedals(TextureRegion... medals) {
@@ -236,21 +236,6 @@ public class ScreensTest {
 		assertEquals(driver.activity.getString(R.string.leaderboards_not_available), dialogMessage());
 		assertTrue(Games.Achievements.unlocked.isEmpty() && Games.Leaderboards.scores.isEmpty());
 		assertNull(shadowOf(driver.activity).getNextStartedActivity());
-	}
-
-	/** The lines a text object shows (its lines are kept in a private class). */
-	static String text(ScreenObjectTextGL object) {
-		StringBuilder shown = new StringBuilder();
-		try {
-			for (Object line : object.text_lines) {
-				java.lang.reflect.Field text = line.getClass().getDeclaredField("text");
-				text.setAccessible(true);
-				shown.append(shown.length() > 0 ? "\n" : "").append(text.get(line));
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		return shown.toString();
 	}
 
 	String dialogMessage() {
@@ -344,7 +329,7 @@ public class ScreensTest {
 	/** The width of a text object's longest line, as its font lays it out. */
 	static float textWidth(ScreenObjectTextGL text) {
 		float widest = 0;
-		for (String line : text(text).split("\n")) {
+		for (String line : GameDriver.text(text).split("\n")) {
 			float width = 0;
 			for (char c : line.toCharArray()) {
 				TextureRegion glyph = text.char_texture_regions.get((int) c);
