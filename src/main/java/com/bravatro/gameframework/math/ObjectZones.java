@@ -66,15 +66,7 @@ public class ObjectZones
 		{
 			zone.rotate_over_pivot(delta_angle, position);
 		}
-		angle = (angle + delta_angle) % 360.0f;
-		if (angle < 0)
-		{
-			angle += 360.0f;
-		}
-		if (angle >= 360.0f)
-		{
-			angle -= 360.0f;
-		}
+		angle = Rectangle.normalised(angle + delta_angle);
 	}
 	
 	public void set_angle(float new_angle)

@@ -61,13 +61,9 @@ public class Rectangle
 			return p.x >= lowerLeft.x && p.x < lowerLeft.x + width
 					&& p.y >= lowerLeft.y && p.y < lowerLeft.y + height;
 		}
-		double rad = Math.toRadians(angle);
-		double cos = Math.cos(rad);
-		double sin = Math.sin(rad);
-		double dx = (double)p.x - center.x;
-		double dy = (double)p.y - center.y;
-		double local_x = dx*cos + dy*sin;
-		double local_y = -dx*sin + dy*cos;
+		double[] local = toLocal(p);
+		double local_x = local[0];
+		double local_y = local[1];
 		return local_x >= -width/2.0 && local_x < width/2.0 && local_y >= -height/2.0 && local_y < height/2.0;
 	}
 	
@@ -86,13 +82,9 @@ public class Rectangle
 				p.y = lowerLeft.y + height;
 			return;
 		}
-		double rad = Math.toRadians(angle);
-		double cos = Math.cos(rad);
-		double sin = Math.sin(rad);
-		double dx = (double)p.x - center.x;
-		double dy = (double)p.y - center.y;
-		double local_x = dx*cos + dy*sin;
-		double local_y = -dx*sin + dy*cos;
+		double[] local = toLocal(p);
+		double local_x = local[0];
+		double local_y = local[1];
 		double half_w = width/2.0;
 		double half_h = height/2.0;
 		if (Math.abs(local_x) <= half_w && Math.abs(local_y) <= half_h)
@@ -101,6 +93,9 @@ public class Rectangle
 		}
 		local_x = Math.min(Math.max(-half_w, local_x), half_w);
 		local_y = Math.min(Math.max(-half_h, local_y), half_h);
+		double rad = Math.toRadians(angle);
+		double cos = Math.cos(rad);
+		double sin = Math.sin(rad);
 		p.x = (float)(center.x + local_x*cos - local_y*sin);
 		p.y = (float)(center.y + local_x*sin + local_y*cos);
 	}
@@ -135,7 +130,13 @@ public class Rectangle
 		center.set((float)(pivot_x + dx*cos - dy*sin), (float)(pivot_y + dx*sin + dy*cos));
 		lowerLeft.set(center.x - width/2, center.y - height/2);
 		
-		angle = (angle + angleDeg) % 360.0f;
+		angle = normalised(angle + angleDeg);
+	}
+	
+	//degrees in [0,360)
+	static float normalised(float angleDeg)
+	{
+		float angle = angleDeg % 360.0f;
 		if (angle < 0)
 		{
 			angle += 360.0f;
@@ -144,6 +145,18 @@ public class Rectangle
 		{
 			angle -= 360.0f;
 		}
+		return angle;
+	}
+	
+	//p in the rectangle's own frame: from the centre, turned back by the rectangle's turn
+	private double[] toLocal(Vector2 p)
+	{
+		double rad = Math.toRadians(angle);
+		double cos = Math.cos(rad);
+		double sin = Math.sin(rad);
+		double dx = (double)p.x - center.x;
+		double dy = (double)p.y - center.y;
+		return new double[] { dx*cos + dy*sin, -dx*sin + dy*cos };
 	}
 	
 	//outline of the turned rectangle
