@@ -24,7 +24,8 @@ public interface IInput {
 	}
 
 	/**
-	 * Latest accelerometer value on the axis (0 x, 1 y, 2 z) in m/s², 0 without an accelerometer.
+	 * Gravity's pull on the axis (0 x, 1 y, 2 z) in m/s², the latest accelerometer reading's
+	 * negative; 0 without an accelerometer.
 	 */
 	public float getAccelN(int axis);
 

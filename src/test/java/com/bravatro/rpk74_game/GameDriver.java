@@ -150,7 +150,7 @@ class GameDriver {
 		return shown.toString();
 	}
 
-	/** The device held so that gravity reads x, y, z in m/s². */
+	/** The device held so that the accelerometer reads x, y, z in m/s² (upright: y = 9.8). */
 	void tilt(float x, float y, float z) {
 		sensors.sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder(accelerometer, new float[] { x, y, z }).build());

@@ -240,7 +240,7 @@ public class TrainingAndGesturesTest {
 
 		// a held bolt stays under the finger
 		Vector2 put = new Vector2(bolt.getPosition());
-		driver.tilt(0, -4.9f, 0);
+		driver.tilt(0, 4.9f, 0);
 		driver.frames(3);
 		assertNear(put, bolt.getPosition());
 
@@ -255,13 +255,13 @@ public class TrainingAndGesturesTest {
 
 		// a tilt of a quarter g is too little to move it
 		put.set(bolt.getPosition());
-		driver.tilt(0, -2.45f, 0);
+		driver.tilt(0, 2.45f, 0);
 		driver.frames(3);
 		assertNear(put, bolt.getPosition());
 
 		// the settings turn the axis: the same tilt then slides it up and off the carrier's front
 		driver.activity.getSettings().y_axis_multiplier = 1;
-		driver.tilt(0, -4.9f, 0);
+		driver.tilt(0, 4.9f, 0);
 		driver.frames(5);
 		assertEquals("disconnected", state(bolt.state));
 	}

@@ -94,7 +94,7 @@ public class AndroidInput implements IInput, View.OnTouchListener, SensorEventLi
 
 	@Override
 	public float getAccelN(int axis) {
-		return accel[axis];
+		return -accel[axis];
 	}
 
 	@Override
