@@ -52,27 +52,23 @@ public class AssemblyTest {
 		ObjRpk74 rpk = hands.rpk;
 		assertEquals(ScreenGL_Game.GameMode.TUTORIAL_ASSEMBLING, hands.game.game_mode);
 		assertShows(hands, R.string.txt_tutorial_assembling_step_1);
-		assertTrue(blinks(rpk.obj_gaz_tube) && blinks(rpk.obj_flag));
+		assertTrue(GameDriver.blinking(rpk.obj_gaz_tube) && GameDriver.blinking(rpk.obj_flag));
 
 		hands.gasTubeOn();
 		assertShows(hands, R.string.txt_tutorial_assembling_step_2);
-		assertFalse(blinks(rpk.obj_gaz_tube) || blinks(rpk.obj_flag));
-		assertTrue(blinks(rpk.obj_zatvor));
+		assertFalse(GameDriver.blinking(rpk.obj_gaz_tube) || GameDriver.blinking(rpk.obj_flag));
+		assertTrue(GameDriver.blinking(rpk.obj_zatvor));
 
 		hands.boltIn();
 		assertShows(hands, R.string.txt_tutorial_assembling_step_3);
-		assertFalse(blinks(rpk.obj_zatvor));
-		assertTrue(blinks(rpk.obj_zatvornaya_rama));
+		assertFalse(GameDriver.blinking(rpk.obj_zatvor));
+		assertTrue(GameDriver.blinking(rpk.obj_zatvornaya_rama));
 
 		hands.carrierOn();
 		assertShows(hands, R.string.txt_tutorial_assembling_step_4);
-		assertFalse(blinks(rpk.obj_zatvornaya_rama));
-		assertTrue(blinks(rpk.obj_pruzina));
+		assertFalse(GameDriver.blinking(rpk.obj_zatvornaya_rama));
+		assertTrue(GameDriver.blinking(rpk.obj_pruzina));
 		assertEquals(-3, rpk.progress_step);
-	}
-
-	static boolean blinks(ScreenObjectGL part) {
-		return part.isBlinking;
 	}
 
 	/** The tutorial's step line shows the text of the string resource. */

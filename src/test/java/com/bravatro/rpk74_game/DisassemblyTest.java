@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class DisassemblyTest {
@@ -37,6 +39,7 @@ public class DisassemblyTest {
 	@Test
 	public void disassemblyByTouchEndsWithGoldMedalAndSavedRecord() throws Exception {
 		RifleHands hands = start(menu().btn_disassembling);
+		RulesFixture fixture = new RulesFixture();
 		hands.disassemble();
 		ScreenGL_Game game = hands.game;
 
@@ -47,6 +50,7 @@ public class DisassemblyTest {
 		assertTrue(game.obj_result_gold.isVisible);
 		assertFalse(game.obj_result_bad.isVisible);
 		assertEquals(string(R.string.txt_excelent), GameDriver.text(game.obj_text_result_message));
+		assertEquals(Collections.singletonList("ding"), fixture.sounds);
 
 		float record = driver.activity.getSettings().record_disassembling;
 		assertTrue(record > 0 && record < 30);
@@ -80,6 +84,7 @@ public class DisassemblyTest {
 		assertFalse(game.obj_result_gold.isVisible);
 		assertEquals(string(R.string.txt_bad_wrong_step), GameDriver.text(game.obj_text_result));
 		assertEquals(string(R.string.txt_bad_step), GameDriver.text(game.obj_text_result_message));
+		assertFalse(game.obj_text_newrecord_message.isVisible);
 		assertEquals(-1f, driver.activity.getSettings().record_disassembling, 0);
 	}
 
@@ -96,34 +101,28 @@ public class DisassemblyTest {
 		assertFalse(hands.rpk.obj_kryuchok.isControlFireCompleted);
 	}
 
-	/** Whether every one of the parts blinks (the field is read as ScreenObjectGL's own). */
-	static boolean blink(ScreenObjectGL... parts) {
-		for (ScreenObjectGL part : parts) if (!part.isBlinking) return false;
-		return true;
-	}
-
 	@Test
 	public void tutorialShowsEachNextStepAndMakesItsPartsBlink() throws Exception {
 		RifleHands hands = start(menu().btn_tutorial_disassembling);
 		ObjRpk74 rpk = hands.rpk;
 		ScreenObjectTextGL stepText = hands.game.tutorial_step;
 		assertEquals(string(R.string.txt_tutorial_disassembling_step_1), GameDriver.text(stepText));
-		assertTrue(blink(rpk.obj_soshki));
+		assertTrue(GameDriver.blinking(rpk.obj_soshki));
 
 		hands.unfoldBipod();
 		assertEquals(string(R.string.txt_tutorial_disassembling_step_2), GameDriver.text(stepText));
-		assertFalse(blink(rpk.obj_soshki));
-		assertTrue(blink(rpk.obj_magazin, rpk.obj_zashyolka));
+		assertFalse(GameDriver.blinking(rpk.obj_soshki));
+		assertTrue(GameDriver.blinking(rpk.obj_magazin, rpk.obj_zashyolka));
 		assertTrue(rpk.obj_magazin.objHelp.isVisible);
 
 		hands.takeOffMagazine();
 		assertEquals(string(R.string.txt_tutorial_disassembling_step_3), GameDriver.text(stepText));
-		assertFalse(blink(rpk.obj_magazin) || rpk.obj_magazin.objHelp.isVisible);
-		assertTrue(blink(rpk.obj_predohranitel, rpk.obj_zatvornaya_rama, rpk.obj_kryuchok));
+		assertFalse(GameDriver.blinking(rpk.obj_magazin) || rpk.obj_magazin.objHelp.isVisible);
+		assertTrue(GameDriver.blinking(rpk.obj_predohranitel, rpk.obj_zatvornaya_rama, rpk.obj_kryuchok));
 
 		hands.controlShot();
 		assertEquals(string(R.string.txt_tutorial_disassembling_step_4), GameDriver.text(stepText));
-		assertTrue(blink(rpk.objPriklad));
-		assertFalse(blink(rpk.obj_zatvornaya_rama));
+		assertTrue(GameDriver.blinking(rpk.objPriklad));
+		assertFalse(GameDriver.blinking(rpk.obj_zatvornaya_rama));
 	}
 }

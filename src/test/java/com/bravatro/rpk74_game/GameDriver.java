@@ -150,6 +150,12 @@ class GameDriver {
 		return shown.toString();
 	}
 
+	/** Whether every one of the parts blinks (the field is read as ScreenObjectGL's own). */
+	static boolean blinking(ScreenObjectGL... parts) {
+		for (ScreenObjectGL part : parts) if (!part.isBlinking) return false;
+		return true;
+	}
+
 	/** The device held so that the accelerometer reads x, y, z in m/s² (upright: y = 9.8). */
 	void tilt(float x, float y, float z) {
 		sensors.sendSensorEventToListeners(

@@ -116,17 +116,6 @@ public class GradingTest {
 	}
 
 	@Test
-	public void wrongStepEndIsGradedBadWithoutARecord() {
-		driver.activity.setGameScreen(GameMode.ASSEMBLING);
-		game.game_timer = 10f;
-		game.obj_rpk.moveProgress(-2);
-		assertEquals("bad", medal());
-		assertEquals(driver.activity.getString(R.string.txt_bad_step), GameDriver.text(game.obj_text_result_message));
-		assertFalse(game.obj_text_newrecord_message.isVisible);
-		assertEquals(-1f, settings.record_assembling, 0f);
-	}
-
-	@Test
 	public void tutorialRunIsNotGradedNorRecordedAndOffersNoRecords() {
 		finish(GameMode.TUTORIAL_DISASSEMBLING, 10f);
 		assertEquals("none", medal());

@@ -47,32 +47,6 @@ public class ProgressRulesTest {
 	}
 
 	@Test
-	public void everyStepCountsInOrderAndTheLastEndsThePlainRunWithADing() {
-		start(GameMode.DISASSEMBLING);
-		for (int step = 1; step <= 11; step++) {
-			assertEquals(GameState.BEGIN, game.game_state);
-			RulesFixture.disassemble(rpk, step);
-			rpk.moveProgress(step);
-			assertEquals(step, rpk.progress_step);
-		}
-		assertEquals(GameState.END, game.game_state);
-		assertTrue(game.isMenuShowen);
-		assertFalse(game.obj_result_bad.isVisible);
-		assertEquals(Collections.singletonList("ding"), fixture.sounds);
-
-		start(GameMode.ASSEMBLING);
-		for (int step = -1; step >= -11; step--) {
-			assertEquals(GameState.BEGIN, game.game_state);
-			RulesFixture.assemble(rpk, step);
-			rpk.moveProgress(step);
-			assertEquals(step, rpk.progress_step);
-		}
-		assertEquals(GameState.END, game.game_state);
-		assertFalse(game.obj_result_bad.isVisible);
-		assertEquals(Collections.singletonList("ding"), fixture.sounds);
-	}
-
-	@Test
 	public void stepReportedBeforeItsPartMovedEndsTheRunAsWrong() {
 		start(GameMode.DISASSEMBLING);
 		RulesFixture.play(rpk, 2);
@@ -138,30 +112,5 @@ public class ProgressRulesTest {
 		assertEquals(GameState.END, game.game_state);
 		assertFalse(game.obj_result_bad.isVisible);
 		assertEquals(Arrays.asList("ding", "ding"), fixture.sounds);
-	}
-
-	@Test
-	public void tutorialStepsShowTheTextAndTipsOfTheNextStep() {
-		start(GameMode.TUTORIAL_DISASSEMBLING);
-		assertEquals(driver.activity.getString(R.string.txt_tutorial_disassembling_step_1), GameDriver.text(game.tutorial_step));
-		assertTrue(RulesFixture.blinking(rpk.obj_soshki));
-
-		RulesFixture.play(rpk, 1);
-		assertEquals(driver.activity.getString(R.string.txt_tutorial_disassembling_step_2), GameDriver.text(game.tutorial_step));
-		assertFalse(RulesFixture.blinking(rpk.obj_soshki));
-		assertTrue(RulesFixture.blinking(rpk.obj_magazin));
-		assertTrue(rpk.obj_magazin.objHelp.isVisible);
-
-		RulesFixture.play(rpk, 11);
-		assertEquals(11, rpk.progress_step);
-		assertEquals(GameState.END, game.game_state);
-		assertEquals(driver.activity.getString(R.string.txt_tutorial_assembling_step_1), GameDriver.text(game.tutorial_step));
-
-		start(GameMode.TUTORIAL_ASSEMBLING);
-		assertTrue(RulesFixture.blinking(rpk.obj_gaz_tube));
-		RulesFixture.play(rpk, -1);
-		assertEquals(driver.activity.getString(R.string.txt_tutorial_assembling_step_2), GameDriver.text(game.tutorial_step));
-		assertFalse(RulesFixture.blinking(rpk.obj_gaz_tube));
-		assertTrue(RulesFixture.blinking(rpk.obj_zatvor));
 	}
 }

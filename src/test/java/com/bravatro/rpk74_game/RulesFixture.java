@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Shared by the rule tests: puts the rifle's parts in the state a step leaves, the way the parts'
- * own Full*Action methods do, records the ding and error sounds, and reads a text object's text.
+ * own Full*Action methods do, and records the ding and error sounds.
  */
 class RulesFixture {
 
@@ -60,10 +60,5 @@ class RulesFixture {
 			if (direction > 0) disassemble(rpk, step); else assemble(rpk, step);
 			rpk.moveProgress(step);
 		}
-	}
-
-	/** Whether a part blinks as a tip (the field is not seen through the part's own class). */
-	static boolean blinking(ScreenObjectGL part) {
-		return part.isBlinking;
 	}
 }
