@@ -108,8 +108,9 @@ public class ObjShompol extends ScreenObjectGL {
 				// The new step builds on the previous moveDelta.y, so the motion accumulates frame
 				// to frame like a fall rather than moving at a fixed rate.
 				float delta_y = moveDelta.y - getTextureRect().height * deltaTime * accelY;
+				moveDelta.set(0, delta_y);
 				CheckState();
-				super.Move(moveDelta.set(0, delta_y));
+				super.Move(moveDelta);
 				// Once the rod drops back below releasePosition, tilt control stops until it is
 				// pulled out past that point again.
 				if (position.y < releasePosition.y) {
