@@ -852,7 +852,7 @@ public class ScreenGL_Game extends IScreen{
 
         // Standard alpha blending lets the transparent menu background and textures show what is
         // beneath them.
-        gl.glEnable(GL10.GL_ALPHA);
+        gl.glEnable(GL10.GL_ALPHA_TEST);
         gl.glEnable(GL10.GL_BLEND);
         gl.glBlendFunc(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 

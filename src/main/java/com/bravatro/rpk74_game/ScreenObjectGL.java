@@ -221,6 +221,10 @@ public class ScreenObjectGL implements IInteractiveObject
 	public void changeVisible(boolean isvisible)
 	{
 		isVisible = isvisible;
+		// A running fade stops, so a fade-out cannot hide a shown object again; a blink keeps
+		// its swing.
+		if (!isBlinking)
+			current_visibilityVelocity = 0.0f;
 		
 		if (isVisible)
 		{
@@ -239,8 +243,10 @@ public class ScreenObjectGL implements IInteractiveObject
 	public void toggleVisibility(Boolean ... visibility)
 	{
 		boolean vis;
+		// A fade-out still running counts as hidden, so a fade-in can turn it back.
+		boolean isShown = isVisible && current_visibilityVelocity >= 0;
 		
-		if (isVisible)
+		if (isShown)
 			vis = false;
 		else
 			vis = true;
@@ -248,7 +254,7 @@ public class ScreenObjectGL implements IInteractiveObject
 		if (visibility.length != 0)
 			vis = visibility[0];
 		
-		if (isVisible!=vis)
+		if (isShown!=vis)
 		{
 			if (vis)
 			{
@@ -449,6 +455,7 @@ public class ScreenObjectGL implements IInteractiveObject
 			if (angle+delta_angle<max_angle && angle+delta_angle>min_angle)
 			{
 				Rotate(delta_angle);
+				return;
 			}
 			if (angle!=max_angle && angle+delta_angle>=max_angle)
 			{

@@ -155,6 +155,10 @@ public class ScreenObjectTextGL extends ScreenObjectGL{
 				System.out.println("IOException in ScreenObjectText"); 
 				ex.printStackTrace();	
 			}
+			finally
+			{
+				xpp.close();
+			}
 		}
 		
 		text_lines = new ArrayList<TextLine>();

@@ -71,6 +71,21 @@ public class AssemblyTest {
 		assertEquals(-3, rpk.progress_step);
 	}
 
+	@Test
+	public void partsOffMessageStaysWhenBipodIsTurnedBackOpenDuringItsFadeOut() {
+		AssemblyHands hands = start(driver.activity.screen_main_menu.btn_assembling);
+		ScreenObjectTextGL message = hands.game.work_complete_message;
+		driver.frames(30);
+		assertEquals(1, message.getTransparent(), 0);
+
+		hands.twist(hands.rpk.obj_soshki, 0, -150, -3);
+		assertEquals(ObjRpk74.State.medium, hands.rpk.state);
+		hands.twist(hands.rpk.obj_soshki, 0, -150, 5);
+		assertEquals(ObjRpk74.State.all_disconnected, hands.rpk.state);
+		driver.frames(15);
+		assertEquals(1, message.getTransparent(), 0);
+	}
+
 	/** The tutorial's step line shows the text of the string resource. */
 	void assertShows(AssemblyHands hands, int text) {
 		assertTrue(hands.game.tutorial_step.isVisible);

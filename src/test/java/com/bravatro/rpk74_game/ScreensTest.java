@@ -85,6 +85,12 @@ public class ScreensTest {
 		assertFalse(game.isMenuShowen);
 		assertFalse(game.btn_resume.isVisible);
 		assertTrue(game.btn_in_game_exit.isVisible);
+
+		// opened and closed at once, the in-game exit button stops fading out and stays
+		driver.back();
+		driver.back();
+		driver.frames(30);
+		assertTrue(game.btn_in_game_exit.isVisible);
 	}
 
 	@Test

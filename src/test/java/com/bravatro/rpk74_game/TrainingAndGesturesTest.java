@@ -78,7 +78,7 @@ public class TrainingAndGesturesTest {
 		assertEquals(45, ammo());
 
 		// turn the magazine forward until it comes off
-		drag(magazineGrip(), 0.06f, 0.06f, 12);
+		drag(magazineGrip(), 0.065f, 0.065f, 13);
 		assertEquals("detached", state(rpk.obj_magazin.state));
 
 		// two rounds pulled out of the top of the magazine, along it
@@ -96,7 +96,7 @@ public class TrainingAndGesturesTest {
 		// back onto the rifle: slide it into its place, then turn it back
 		drag(magazineGrip(), -0.02f * 0.966f, -0.02f * 0.259f, 4);
 		assertEquals("preattached", state(rpk.obj_magazin.state));
-		drag(magazineGrip(), -0.04f, -0.04f, 8);
+		drag(magazineGrip(), -0.045f, -0.045f, 9);
 		assertEquals("attached", state(rpk.obj_magazin.state));
 		assertEquals(45, ammo());
 	}
