@@ -592,13 +592,13 @@ public class ScreenGL_Game extends IScreen{
                     // The limits are tested from the lowest up with strict "less than". A time
                     // equal to a limit therefore falls to the next lower medal, and a time at or
                     // past the satisfactory limit gets the "no time" result.
-                    if (game_timer < (float)game.getResources().getInteger(R.integer.assembling_exelent_time) ) {
+                    if (game_timer < game.getResources().getInteger(R.integer.assembling_exelent_time) ) {
                         obj_text_result_message.setText(game.getString(R.string.txt_excelent));
                         obj_result_gold.toggleVisibility(true);
-                    } else if (game_timer < (float)game.getResources().getInteger(R.integer.assembling_good_time)) {
+                    } else if (game_timer < game.getResources().getInteger(R.integer.assembling_good_time)) {
                         obj_text_result_message.setText(game.getString(R.string.txt_good));
                         obj_result_silver.toggleVisibility(true);
-                    } else if (game_timer < (float)game.getResources().getInteger(R.integer.assembling_satisafctorily_time)) {
+                    } else if (game_timer < game.getResources().getInteger(R.integer.assembling_satisafctorily_time)) {
                         obj_text_result_message.setText(game.getString(R.string.txt_satisfactorily));
                         obj_result_bronze.toggleVisibility(true);
                     } else {
@@ -629,17 +629,17 @@ public class ScreenGL_Game extends IScreen{
             // the disassembling time limits and record_disassembling.
             if(game_state == GameState.END && (game_mode == GameMode.DISASSEMBLING || game_mode == GameMode.DISASSEMBLING_ASSEMBLING1) ){
                 if(obj_rpk.checkProgress(GameMode.DISASSEMBLING,11)){
-                    if(game_timer < (float)game.getResources().getInteger(R.integer.disassembling_exelent_time)){
+                    if(game_timer < game.getResources().getInteger(R.integer.disassembling_exelent_time)){
                         obj_text_result_message.setText(game.getString(R.string.txt_excelent));
                         obj_result_gold.toggleVisibility(true);
                     }
                     else
-                    if(game_timer < (float)game.getResources().getInteger(R.integer.disassembling_good_time)){
+                    if(game_timer < game.getResources().getInteger(R.integer.disassembling_good_time)){
                         obj_text_result_message.setText(game.getString(R.string.txt_good));
                         obj_result_silver.toggleVisibility(true);
                     }
                     else
-                    if(game_timer < (float)game.getResources().getInteger(R.integer.disassembling_satisafctorily_time)){
+                    if(game_timer < game.getResources().getInteger(R.integer.disassembling_satisafctorily_time)){
                         obj_text_result_message.setText(game.getString(R.string.txt_satisfactorily));
                         obj_result_bronze.toggleVisibility(true);
                     }
@@ -671,17 +671,17 @@ public class ScreenGL_Game extends IScreen{
             // and its own record.
             if(game_state == GameState.END && game_mode == GameMode.DISASSEMBLING_ASSEMBLING2){
                 if(obj_rpk.checkProgress(GameMode.ASSEMBLING,-11)){
-                    if(game_timer < (float)game.getResources().getInteger(R.integer.disassembling_assembling_exelent_time)){
+                    if(game_timer < game.getResources().getInteger(R.integer.disassembling_assembling_exelent_time)){
                         obj_text_result_message.setText(game.getString(R.string.txt_excelent));
                         obj_result_gold.toggleVisibility(true);
                     }
                     else
-                    if(game_timer < (float)game.getResources().getInteger(R.integer.disassembling_assembling_good_time)){
+                    if(game_timer < game.getResources().getInteger(R.integer.disassembling_assembling_good_time)){
                         obj_text_result_message.setText(game.getString(R.string.txt_good));
                         obj_result_silver.toggleVisibility(true);
                     }
                     else
-                    if(game_timer < (float)game.getResources().getInteger(R.integer.disassembling_assembling_satisafctorily_time)){
+                    if(game_timer < game.getResources().getInteger(R.integer.disassembling_assembling_satisafctorily_time)){
                         obj_text_result_message.setText(game.getString(R.string.txt_satisfactorily));
                         obj_result_bronze.toggleVisibility(true);
                     }
@@ -755,8 +755,8 @@ public class ScreenGL_Game extends IScreen{
         for (int i = 0; i < keyEvents.size(); i++) {
             IInput.KeyEvent event = keyEvents.get(i);
             switch(event.type) {
-                case 1:
-                    // Only key events of type 1 are handled. Back opens the menu. With the menu
+                case IInput.KeyEvent.KEY_UP:
+                    // Only KEY_UP events are handled. Back opens the menu. With the menu
                     // open, Back leaves to the main screen after the game has ended and otherwise
                     // just closes the menu.
                     if (event.keyCode == android.view.KeyEvent.KEYCODE_BACK && !isMenuShowen) {
@@ -783,16 +783,16 @@ public class ScreenGL_Game extends IScreen{
 
             switch(event.type) {
                 // нажатие
-                case 0:
-                    boolean pm_touched = object_holder_rpk.onTouchDown(touchPos, event.pointer);
+                case IInput.TouchEvent.TOUCH_DOWN:
+                    boolean rpk_touched = object_holder_rpk.onTouchDown(touchPos, event.pointer);
                     // The clock starts on the first touch that lands on an object of the weapon
                     // holder. Touches on empty space or on the menu alone do not start it.
-                    if(game_state == GameState.BEGIN && pm_touched) game_state = GameState.IN_PROGRESS;
+                    if(game_state == GameState.BEGIN && rpk_touched) game_state = GameState.IN_PROGRESS;
                     object_holder_menu.onTouchDown(touchPosMenu, event.pointer);
                     break;
 
                 // отпускание
-                case 1:
+                case IInput.TouchEvent.TOUCH_UP:
                     object_holder_rpk.onTouchUp(touchPos, event.pointer);
                     object_holder_menu.onTouchUp(touchPosMenu, event.pointer);
 
@@ -806,7 +806,7 @@ public class ScreenGL_Game extends IScreen{
                     break;
 
                 // перетаскивание
-                case 2:
+                case IInput.TouchEvent.TOUCH_DRAGGED:
                     // Dragging is ignored while the menu is shown, so parts cannot be moved behind
                     // it.
                     if(!isMenuShowen)
