@@ -206,11 +206,11 @@ public class ScreenObjectGL implements IInteractiveObject
 		}
 	}
 
-	public void setTransparent(float trnsprnt)
+	public void setTransparent(float new_transparent)
 	{
 		// Also sets the ceiling used by blinking and fading.
-		max_transparent = trnsprnt;
-		transparent = trnsprnt;
+		max_transparent = new_transparent;
+		transparent = new_transparent;
 	}
 	
 	public float getTransparent()
@@ -431,7 +431,6 @@ public class ScreenObjectGL implements IInteractiveObject
 		// with it.
 		if (!position.equal(pivot))
 		{
-			position.set(position);
 			position.sub(pivot);
 			position.rotate(delta_angle);
 			position.add(pivot);

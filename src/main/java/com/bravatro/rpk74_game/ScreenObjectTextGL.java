@@ -48,13 +48,11 @@ public class ScreenObjectTextGL extends ScreenObjectGL{
 		
 		public TextLine(String txt)
 		{
-			text = " ";
 			first_char_left_x = 0.0f;
 			text_width = 0.0f;
 			
 			text = txt;
 			
-			text_width = 0.0f;
 			TextureRegion char_tx_reg = null;
 			for (int i=0; i<text.length(); i++)
 			{

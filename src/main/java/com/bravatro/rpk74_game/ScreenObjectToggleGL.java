@@ -60,8 +60,6 @@ public class ScreenObjectToggleGL extends ScreenObjectGL
 	
 	public boolean onTouchUp(Vector2 touchPos)
 	{
-		boolean on_flag = true;
-		
 		boolean on_touch_up = super.onTouchUp(touchPos);
 		
 		if(on_touch_up)
@@ -70,9 +68,8 @@ public class ScreenObjectToggleGL extends ScreenObjectGL
 			{
 				toggle_once = true;
 				
-				// on_flag is always true here, so this line just flips On; the texture is then
-				// swapped to match.
-				On = On ? false : on_flag;
+				// This flips On; the texture is then swapped to match.
+				On = !On;
 				
 				if(On)
 				{
