@@ -69,11 +69,11 @@ public class ScreenRecords extends ScreenMenuGL {
         TextureRegion medal;
         if (record == -1)
             medal = TextureManager.tex_region_results_no;
-        else if (record < (float)game.getResources().getInteger(exelent_time))
+        else if (record < game.getResources().getInteger(exelent_time))
             medal = TextureManager.tex_region_results_gold_small;
-        else if (record < (float)game.getResources().getInteger(good_time))
+        else if (record < game.getResources().getInteger(good_time))
             medal = TextureManager.tex_region_results_silver_small;
-        else if (record < (float)game.getResources().getInteger(satisafctorily_time))
+        else if (record < game.getResources().getInteger(satisafctorily_time))
             medal = TextureManager.tex_region_results_bronze_small;
         else
             medal = TextureManager.tex_region_results_bad_small;

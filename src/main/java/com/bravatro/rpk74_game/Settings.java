@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.GameHelper;
-import com.bravatro.gameframework.impl.GLGameActivity;
 
 /**
  * Holds the persisted options and best times, and the sign-in state used to show the sign-in and
@@ -285,23 +284,23 @@ public class Settings implements GameHelper.GameHelperListener
 			{
 				// Each tier needs every record strictly below its own limit, so a time equal to a
 				// limit does not count.
-				if(record_assembling < (float)((GLGameActivity)main_activity).getResources().getInteger(R.integer.assembling_satisafctorily_time) &&
-				   record_disassembling < (float)((GLGameActivity)main_activity).getResources().getInteger(R.integer.disassembling_satisafctorily_time) &&
-				   record_disassembling_assembling < (float)((GLGameActivity)main_activity).getResources().getInteger(R.integer.disassembling_assembling_satisafctorily_time))
+				if(record_assembling < main_activity.getResources().getInteger(R.integer.assembling_satisafctorily_time) &&
+				   record_disassembling < main_activity.getResources().getInteger(R.integer.disassembling_satisafctorily_time) &&
+				   record_disassembling_assembling < main_activity.getResources().getInteger(R.integer.disassembling_assembling_satisafctorily_time))
 				{
 					Games.Achievements.unlock(mHelper.getApiClient(), main_activity.getString(R.string.achievement_all_bronze));
 				}
 				
-				if(record_assembling < (float)((GLGameActivity)main_activity).getResources().getInteger(R.integer.assembling_good_time) &&
-				   record_disassembling < (float)((GLGameActivity)main_activity).getResources().getInteger(R.integer.disassembling_good_time) &&
-				   record_disassembling_assembling < (float)((GLGameActivity)main_activity).getResources().getInteger(R.integer.disassembling_assembling_good_time))
+				if(record_assembling < main_activity.getResources().getInteger(R.integer.assembling_good_time) &&
+				   record_disassembling < main_activity.getResources().getInteger(R.integer.disassembling_good_time) &&
+				   record_disassembling_assembling < main_activity.getResources().getInteger(R.integer.disassembling_assembling_good_time))
 				{
 					Games.Achievements.unlock(mHelper.getApiClient(), main_activity.getString(R.string.achievement_all_silver));
 				}
 				
-				if(record_assembling < (float)((GLGameActivity)main_activity).getResources().getInteger(R.integer.assembling_exelent_time) &&
-				   record_disassembling < (float)((GLGameActivity)main_activity).getResources().getInteger(R.integer.disassembling_exelent_time) &&
-				   record_disassembling_assembling < (float)((GLGameActivity)main_activity).getResources().getInteger(R.integer.disassembling_assembling_exelent_time))
+				if(record_assembling < main_activity.getResources().getInteger(R.integer.assembling_exelent_time) &&
+				   record_disassembling < main_activity.getResources().getInteger(R.integer.disassembling_exelent_time) &&
+				   record_disassembling_assembling < main_activity.getResources().getInteger(R.integer.disassembling_assembling_exelent_time))
 				{
 					Games.Achievements.unlock(mHelper.getApiClient(), main_activity.getString(R.string.achievement_all_gold));
 				}
