@@ -32,15 +32,15 @@ public class ObjFlame extends ScreenObjectAnimatedGL
 
 		// Frame size is a fifth of the sheet's width and a third of its height, enlarged 2.5
 		// times.
-		float w_obj_speed = obj_rpk.PIXEL_TO_WORLD_COEFF_W
+		float w_obj = obj_rpk.PIXEL_TO_WORLD_COEFF_W
 				* texture_region.w_pixels / 5.0f * 2.5f;
-		float h_obj_speed = obj_rpk.PIXEL_TO_WORLD_COEFF_H
+		float h_obj = obj_rpk.PIXEL_TO_WORLD_COEFF_H
 				* texture_region.h_pixels / 3.0f * 2.5f;
 
-		float x_obj_speed = positionDulnik.x;
-		float y_obj_speed = positionDulnik.y;
+		float x_obj = positionDulnik.x;
+		float y_obj = positionDulnik.y;
 
-		init(x_obj_speed, y_obj_speed, w_obj_speed, h_obj_speed, 100, 50);
+		init(x_obj, y_obj, w_obj, h_obj, 100, 50);
 		
 		getTouchableBounds().clear();
 		// Turned 90 degrees so the flash lines up with the barrel.

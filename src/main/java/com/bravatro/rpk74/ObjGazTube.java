@@ -215,7 +215,7 @@ public class ObjGazTube extends ScreenObjectGL
 			// connecting with isReleaseGazTube set.
 			if (angle==BLOCKED_DISCONNECT_ANGLE && moveDelta.x<0 && obj_rpk.obj_flag.state==ObjFlag.State.open && 
 					(obj_rpk.obj_zatvornaya_rama.state==ObjZatvornayaRama.State.detached ||
-					 (obj_rpk.obj_zatvornaya_rama.state==ObjZatvornayaRama.State.connecting && obj_rpk.obj_zatvornaya_rama.isReleaseGazTube==true))
+					 (obj_rpk.obj_zatvornaya_rama.state==ObjZatvornayaRama.State.connecting && obj_rpk.obj_zatvornaya_rama.isReleaseGazTube))
 				)
 			{
 				PreAttach();
@@ -242,7 +242,7 @@ public class ObjGazTube extends ScreenObjectGL
 		{
 			if (angle==BLOCKED_CONNECT_ANGLE && moveDelta.x>0 && obj_rpk.obj_flag.state==ObjFlag.State.open &&
 					(obj_rpk.obj_zatvornaya_rama.state==ObjZatvornayaRama.State.detached ||
-					 (obj_rpk.obj_zatvornaya_rama.state==ObjZatvornayaRama.State.connecting && obj_rpk.obj_zatvornaya_rama.isReleaseGazTube==true))
+					 (obj_rpk.obj_zatvornaya_rama.state==ObjZatvornayaRama.State.connecting && obj_rpk.obj_zatvornaya_rama.isReleaseGazTube))
 				)
 			{
 				PreAttach();

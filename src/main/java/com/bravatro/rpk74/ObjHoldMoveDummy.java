@@ -12,20 +12,20 @@ import com.bravatro.rpk74_game.ScreenObjectGL;
 public class ObjHoldMoveDummy extends ScreenObjectGL
 {
 	ObjectZones touchableBounds;
-	ObjRpk74 obj_ak;
+	ObjRpk74 obj_rpk;
 	
-	public ObjHoldMoveDummy (IScreen screen, ObjRpk74 obj_ak)
+	public ObjHoldMoveDummy (IScreen screen, ObjRpk74 obj_rpk)
 	{
 		super(screen);
-		this.obj_ak = obj_ak;
+		this.obj_rpk = obj_rpk;
 		
 		// Same size and centre as the parent texture, so the relative zones below map onto the
 		// parent image.
-		float w = obj_ak.getTextureRect().width;
-		float h = obj_ak.getTextureRect().height;
+		float w = obj_rpk.getTextureRect().width;
+		float h = obj_rpk.getTextureRect().height;
 		
-		float x = obj_ak.getPosition().x; 
-		float y = obj_ak.getPosition().y;
+		float x = obj_rpk.getPosition().x; 
+		float y = obj_rpk.getPosition().y;
 
 		init(x,y,w,h);
 	}

@@ -9,14 +9,14 @@ import com.bravatro.rpk74_game.SoundManager;
 import com.bravatro.rpk74_game.TextureManager;
 
 //-------------------------------------------------------------------------------------------------
+/**
+ * Cover that turns about its pivot between 356 and 0 degrees, with a lower half in objDown
+ * that is kept in step with it.
+ */
 public class ObjKrishka extends ScreenObjectGL
 {
 // -------------- PRIVATE VARIABLES ---------------------
 	final float PREDETACH_ANGLE;
-	/**
-	 * Cover that turns about its pivot between 356 and 0 degrees, with a lower half in objDown
-	 * that is kept in step with it.
-	 */
 	final float ATTACHED_ANGLE;
 	
 	ObjRpk74 obj_rpk;
@@ -161,7 +161,6 @@ public class ObjKrishka extends ScreenObjectGL
 		// Here "predetach" only moves from attached to the preattached state; the rotation limits
 		// stay the same.
 		state = State.preattached;
-		obj_rpk.recalcConnectedStatus();
 		obj_rpk.recalcConnectedStatus();
 	}		
 	

@@ -189,7 +189,7 @@ public class ObjKryuchok extends ScreenObjectGL
 				obj_rpk.moveProgress(3);
 			}
 		}
-		if (isToggled == true && this.angle == this.NOTFIRE_ANGLE)
+		if (isToggled && this.angle == this.NOTFIRE_ANGLE)
 		{
 			isToggled = false;
 		}

@@ -82,10 +82,10 @@ public class ObjMagazin extends ScreenObjectGL {
         touchableBounds.set_angle(24);
         setTouchableBounds(touchableBounds);
 
-        // The detached drag path is a line 200 source pixels long, with zero height, turned 15
-        // degrees about the start point.
+        // The detached drag path is a line 200 source pixels long, with zero height, turned
+        // DETACH_ANGLE degrees about the start point.
         detachedMovableBounds = new Rectangle(x, y, 200*obj_rpk.PIXEL_TO_WORLD_COEFF_W, 0);
-        detachedMovableBounds.rotate_over_pivot(15, Vector2.tmpVector.set(x, y));
+        detachedMovableBounds.rotate_over_pivot(DETACH_ANGLE, Vector2.tmpVector.set(x, y));
         this.setMovableBounds(detachedMovableBounds);
         preattachPoint = new Vector2(x, y);
         getObjectPoints().addPoint(preattachPoint);

@@ -154,8 +154,8 @@ public class ObjPenal extends ScreenObjectGL {
     private void gravity_animation(float deltaTime){
         if (!this.isTouchedDown){
             if (this.isReleased && this.position.y > this.getMovableBounds().lowerLeft.y){
-                float accelY = input.getAccelN(((MainActivityGL)((IScreen)this.screen).game).getSettings().y_axis_num) / 9.8f;
-                accelY *= (float)((MainActivityGL)((IScreen)this.screen).game).getSettings().y_axis_multiplier.intValue();
+                float accelY = input.getAccelN(((MainActivityGL)this.screen.game).getSettings().y_axis_num) / 9.8f;
+                accelY *= ((MainActivityGL)this.screen.game).getSettings().y_axis_multiplier.intValue();
                 if (state == State.preattached && Math.abs(accelY) > .3f){
                     // moveDelta keeps the last delta and adds to it, so the tilt movement speeds
                     // up from frame to frame.

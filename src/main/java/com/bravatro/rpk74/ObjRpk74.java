@@ -150,8 +150,8 @@ public class ObjRpk74 extends ScreenObjectGL {
         getObjectZones().addAbsolute(disconnectZatvornayaRamaZone);
         getObjectZones().addAbsolute(detachZatvornayaRamaZone);
 
-        // The child parts are created after the factors, zones and disconnect-ready fields above
-        // are set, and each one receives this body.
+        // The child parts are created after the factors and zones above are set, and each one
+        // receives this body.
         this.obj_hold_move_dummy = new ObjHoldMoveDummy(screen, this);
 
         this.obj_zatvornaya_rama = new ObjZatvornayaRama(screen, this);

@@ -100,8 +100,8 @@ public class ObjShompol extends ScreenObjectGL {
 	private void gravity_animation(float deltaTime) {
 		if (!isTouchedDown && isReleased && position.y > getMovableBounds().lowerLeft.y) {
 			float accelY = input.getAccelN(
-					((MainActivityGL)((IScreen)screen).game).getSettings().y_axis_num) / 9.8f;
-			accelY = accelY * ((MainActivityGL)((IScreen)screen).game).getSettings().y_axis_multiplier;
+					((MainActivityGL)screen.game).getSettings().y_axis_num) / 9.8f;
+			accelY = accelY * ((MainActivityGL)screen.game).getSettings().y_axis_multiplier;
 			// Tilt below 0.3 of gravity is ignored, so a roughly level device does not drift the
 			// rod.
 			if (state == State.preattached && Math.abs(accelY) > 0.3f) {

@@ -77,7 +77,7 @@ public class ObjSoshki extends ScreenObjectGL {
 		}
 		texture_region = frames_regions[0];
 
-		// The stock turns about this point, 73 by 27 pixels from its top-left corner.
+		// The bipod turns about this point, 73 by 27 pixels from its top-left corner.
 		rotatePoint = new Vector2(x - width / 2 + 73 * obj_rpk.PIXEL_TO_WORLD_COEFF_W, y +
 				height / 2 - 27*obj_rpk.PIXEL_TO_WORLD_COEFF_H);
 		attachPosition = new Vector2(x, y);

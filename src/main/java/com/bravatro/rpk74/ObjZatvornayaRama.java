@@ -489,7 +489,6 @@ public class ObjZatvornayaRama extends ScreenObjectGL {
                 else {
                     moveDelta.set(posSpeed);
                 }
-                Vector2.tmpVector.set(position);
                 super.Move(moveDelta);
                 if (obj_rpk.obj_zatvor.state == ObjZatvor.State.connected) {
                     obj_rpk.obj_zatvor.Detach();
